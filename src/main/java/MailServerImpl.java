@@ -1,0 +1,83 @@
+import java.rmi.RMISecurityManager;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Vector;
+
+import mellatix.tango.newca.view.MailServer;
+
+public class MailServerImpl extends  UnicastRemoteObject implements MailServer
+{
+	private TangoMail tm;
+
+	public MailServerImpl() throws RemoteException
+	{
+		// auto super
+	}
+
+	public void sendEMail(String nl_sender, String cc_sender, Vector to_recipients,
+					      Vector cc_sendto ,String subject,String mailtext) throws RemoteException
+	{
+		try
+		{
+			System.out.println("Name: "+ nl_sender);
+			System.out.println("E-mail: "+ cc_sender);
+			System.out.println("To: "+ to_recipients);
+			System.out.println("CC: "+cc_sendto);
+			tm = new TangoMail(smtpHost);
+			tm.setFrom(nl_sender,cc_sender);
+			tm.addTo(to_recipients);
+			tm.addCc(cc_sendto);
+			tm.setSubject(subject);
+			tm.setContext(mailtext);
+	       	tm.sendMail();
+		}
+		catch (MailException exe)
+		{
+			System.out.println( "Error : " + exe.getMessage());
+		}
+    }
+
+	public void sendEMail(String nl_sender, String cc_sender, Vector to_recipients,
+					      Vector cc_sendto ,String subject,String mailtext,
+                          byte[] inbytes,String ftype,String fname)
+                          throws RemoteException
+	{
+		try
+		{
+			tm = new TangoMail(smtpHost);
+			tm.setFrom(nl_sender,cc_sender);
+			tm.addTo(to_recipients);
+			tm.addCc(cc_sendto);
+			tm.setSubject(subject);
+			tm.setContext(mailtext);
+			tm.setAttachment(inbytes,ftype,fname);
+	       	tm.sendMail();
+		}
+		catch (MailException exe)
+		{
+			System.out.println( "Error : " + exe.getMessage());
+		}
+    }
+
+
+	public static void main(String[] args)
+	{
+		try
+		{
+			System.setSecurityManager(new RMISecurityManager());
+			MailServerImpl obj = new MailServerImpl();
+			Registry registry = LocateRegistry.createRegistry(1099);
+			registry.bind("MailServer", obj);
+			smtpHost=args[0];
+	        System.out.println("MailServerImpl is created and bound in the registry to the name MailService");
+	    }
+	    catch (Exception e)
+	    {
+        	System.err.println("MailServer Exception : " + e);
+		}
+	}
+
+	private static String smtpHost="localHost";
+}
