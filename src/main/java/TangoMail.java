@@ -112,7 +112,8 @@ public class TangoMail
 			{
 				System.out.println("Exception "+e);
 			}
-			pout = new PrintWriter (s.getOutputStream(), true);
+			pout = new PrintWriter (s.getOutputStream(), true)
+			{ public void println() { print ("\r\n"); flush(); } };
 			pin = new DataInputStream (s.getInputStream());
 			checkResponse(220);
 			sendOut("HELO "+authName, 250);
@@ -181,6 +182,7 @@ public class TangoMail
 			pout.println ("Subject: " + sSubject);
 			pout.println("MIME-Version:1.0");
 			pout.println("Content-Type: Multipart/mixed; boundary=\"sb\"");
+			pout.println("");
 			pout.println("--sb");
 			pout.println("");
 			

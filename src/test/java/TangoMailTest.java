@@ -1,0 +1,89 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import jakarta.mail.Multipart;
+import jakarta.mail.internet.MimeMessage;
+
+/** TangoMail used directly as a mail client. */
+
+public class TangoMailTest
+{
+	private static Hashtable<String, String> to(String name, String address)
+	{
+		Hashtable<String, String> recipient = new Hashtable<>();
+		recipient.put("toname", name);
+		recipient.put("toadr", address);
+		return recipient;
+	}
+
+	@Test
+	void sendsMailToEveryToAddress() throws Exception
+	{
+		GreenMail greenMail = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
+		greenMail.start();
+		try
+		{
+			Vector<Hashtable<String, String>> toRcpts = new Vector<>();
+			toRcpts.add(to("Anna", "anna@example.org"));
+			toRcpts.add(to("Ben", "ben@example.org"));
+			TangoMail tm = new TangoMail("localhost");
+			tm.setDebug(true);
+			tm.setFrom("Tango", "tango@example.org");
+			tm.addTo(toRcpts);
+			tm.addCc(new Vector());
+			tm.setSubject("Hello");
+			tm.setContext("First line.");
+			tm.setContext("Second line.");
+			tm.sendMail();
+
+			assertTrue(greenMail.waitForIncomingEmail(5000, 2));
+			assertEquals(2, greenMail.getReceivedMessages().length);
+			for (String address : new String[] {"anna@example.org", "ben@example.org"})
+			{
+				MimeMessage mail = greenMail.getReceivedMessagesForDomain(address)[0];
+				assertEquals("Hello", mail.getSubject());
+				assertNull(mail.getHeader("Cc"));
+				String text = (String) ((Multipart) mail.getContent()).getBodyPart(0).getContent();
+				assertTrue(text.contains("First line.") && text.contains("Second line."), text);
+			}
+		}
+		finally
+		{
+			greenMail.stop();
+		}
+	}
+
+	@Test
+	void refusalFromSmtpdIsMailException() throws Exception
+	{
+		try (ServerSocket smtpd = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			Thread peer = new Thread(() -> {
+				try (Socket client = smtpd.accept(); OutputStream out = client.getOutputStream())
+				{
+					out.write("554 no service\r\n".getBytes());
+				}
+				catch (Exception e) {}
+			});
+			peer.start();
+			TangoMail tm = new TangoMail("localhost");
+			MailException e = assertThrows(MailException.class, tm::sendMail);
+			assertEquals("Wrong smtpd response: Should be 220, is 554", e.getMessage());
+			peer.join();
+		}
+	}
+}
