@@ -9,8 +9,6 @@ public class Base64
 
 	public void encode(byte[] bytes, PrintWriter out)
 	{
-		String encoded = java.util.Base64.getMimeEncoder().encodeToString(bytes);
-		for (String line : encoded.split("\r\n"))
-			out.println(line);
+		out.println(java.util.Base64.getMimeEncoder().encodeToString(bytes));
 	}
 }

@@ -59,7 +59,7 @@ public class MailServerImplTest
 		serverProcess.destroy();
 	}
 
-	private static Hashtable<String, String> recipient(String kind, String name, String address)
+	static Hashtable<String, String> recipient(String kind, String name, String address)
 	{
 		Hashtable<String, String> recipient = new Hashtable<>();
 		recipient.put(kind + "name", name);

@@ -22,14 +22,6 @@ import jakarta.mail.internet.MimeMessage;
 
 public class TangoMailTest
 {
-	private static Hashtable<String, String> to(String name, String address)
-	{
-		Hashtable<String, String> recipient = new Hashtable<>();
-		recipient.put("toname", name);
-		recipient.put("toadr", address);
-		return recipient;
-	}
-
 	@Test
 	void sendsMailToEveryToAddress() throws Exception
 	{
@@ -38,8 +30,8 @@ public class TangoMailTest
 		try
 		{
 			Vector<Hashtable<String, String>> toRcpts = new Vector<>();
-			toRcpts.add(to("Anna", "anna@example.org"));
-			toRcpts.add(to("Ben", "ben@example.org"));
+			toRcpts.add(MailServerImplTest.recipient("to", "Anna", "anna@example.org"));
+			toRcpts.add(MailServerImplTest.recipient("to", "Ben", "ben@example.org"));
 			TangoMail tm = new TangoMail("localhost");
 			tm.setDebug(true);
 			tm.setFrom("Tango", "tango@example.org");
