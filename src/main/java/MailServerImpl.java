@@ -16,7 +16,7 @@ public class MailServerImpl extends  UnicastRemoteObject implements MailServer
 		// auto super
 	}
 
-	public void sendEMail(String nl_sender, String cc_sender, Vector to_recipients,
+	public synchronized void sendEMail(String nl_sender, String cc_sender, Vector to_recipients,
 					      Vector cc_sendto ,String subject,String mailtext) throws RemoteException
 	{
 		try
@@ -36,10 +36,11 @@ public class MailServerImpl extends  UnicastRemoteObject implements MailServer
 		catch (MailException exe)
 		{
 			System.out.println( "Error : " + exe.getMessage());
+			throw new RemoteException ("Error : " + exe.getMessage());
 		}
     }
 
-	public void sendEMail(String nl_sender, String cc_sender, Vector to_recipients,
+	public synchronized void sendEMail(String nl_sender, String cc_sender, Vector to_recipients,
 					      Vector cc_sendto ,String subject,String mailtext,
                           byte[] inbytes,String ftype,String fname)
                           throws RemoteException
@@ -58,6 +59,7 @@ public class MailServerImpl extends  UnicastRemoteObject implements MailServer
 		catch (MailException exe)
 		{
 			System.out.println( "Error : " + exe.getMessage());
+			throw new RemoteException ("Error : " + exe.getMessage());
 		}
     }
 

@@ -111,10 +111,12 @@ public class TangoMail
 			catch (Exception e)
 			{
 				System.out.println("Exception "+e);
+				throw new MailException ("Cannot connect to smtpd " + smtpHost + " : " + e.getMessage());
 			}
 			pout = new PrintWriter (s.getOutputStream(), true)
 			{ public void println() { print ("\r\n"); flush(); } };
 			pin = new DataInputStream (s.getInputStream());
+			inLine = new StringBuffer ("");
 			checkResponse(220);
 			sendOut("HELO "+authName, 250);
 			sendOut("MAIL FROM: <" + fromAdr + ">", 250);
@@ -179,7 +181,7 @@ public class TangoMail
 
 			if (fromName.compareTo("unknown")!=0)
 				pout.println ("Reply-To: " + standardField(fromName,fromAdr));
-			pout.println ("Subject: " + sSubject);
+			pout.println ("Subject: " + noBreak(sSubject));
 			pout.println("MIME-Version:1.0");
 			pout.println("Content-Type: Multipart/mixed; boundary=\"sb\"");
 			pout.println("");
@@ -187,12 +189,12 @@ public class TangoMail
 			pout.println("");
 			
 			if (sText.length() > 0)
-				pout.println (sText);
+				pout.println (sText.toString().replaceAll("\r?\n", "\r\n").replaceAll("(?md)^\\.", ".."));
 		
 			if(fileName.compareTo("unknown")!=0)
 			{
 				pout.println("--sb");
-				pout.println("Content-Type: "+fileType+";" +" name="+fileName);
+				pout.println("Content-Type: "+noBreak(fileType)+";" +" name="+noBreak(fileName));
 				pout.println("Content-Disposition: attachment; " + "filename="+"\""+fileName+"\"");
 				pout.println("Content-transfer-encoding: base64");
 				pout.println("");
@@ -235,20 +237,29 @@ public class TangoMail
 	private and helper stuff
 **************************/
 
-	private String standardField (String cText, String address)
-        { return cText + " <" + address + "> ";	}
+	private String standardField (String cText, String address) throws MailException
+        { return noBreak(cText) + " <" + noBreak(address) + "> ";	}
+
+	/** Refuses a value with a line break, which would end its command or header line */
+	private String noBreak (String value) throws MailException
+	{
+		if (value != null && (value.indexOf('\r') >= 0 || value.indexOf('\n') >= 0))
+			throw new MailException ("Line break in mail field: " + value);
+		return value;
+	}
 
 
 	private void sendOut(String msg, int respvalue) throws MailException
 	{
-		pout.println (msg);
+		pout.println (noBreak(msg));
 		if (doVerify) {
 			if (doDebug) {System.out.println("<--- SMTPmail Debug : Sent \n" + msg);}
 			checkResponse(respvalue);
 		} 
 	}
 
-	/** Reads the bytes available so far, up to the next newline */
+	/** Reads the bytes available so far, up to the next newline;
+	  * a line is returned once its newline has come, else an empty one */
 	private StringBuffer readLine (DataInputStream fin) throws IOException
 	{
 		StringBuffer line = new StringBuffer ("");
@@ -256,8 +267,8 @@ public class TangoMail
 
 		while (fin.available() > 0) {
 			b = (char) fin.read();
-			if ((byte)b == '\n') break; 
-			line.append(b);
+			if ((byte)b == '\n') { line = inLine; inLine = new StringBuffer (""); break; }
+			inLine.append(b);
 		}
 		return line;
 	}
@@ -300,6 +311,7 @@ public class TangoMail
 
 			try {
 				response = new String(readLine(pin));
+				if (response.length() > 3 && response.charAt(3) == '-') response = "";
 			}
 			catch (IOException e)
 			{ throw new MailException ("IOException while reading from smtpd : " + e.getMessage()); }
@@ -336,6 +348,7 @@ public class TangoMail
 	private Hashtable toRecipients = new Hashtable(); 
 	private Hashtable ccRecipients = new Hashtable();
 	private StringBuffer sText = new StringBuffer();
+	private StringBuffer inLine = new StringBuffer();
 
 	private boolean doDebug = false;
 	private static boolean doVerify = true;

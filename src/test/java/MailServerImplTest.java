@@ -1,8 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -107,5 +109,17 @@ public class MailServerImplTest
 		assertEquals("data.bin", file.getFileName());
 		assertTrue(file.getContentType().startsWith("application/octet-stream"));
 		assertArrayEquals(bytes, file.getInputStream().readAllBytes());
+	}
+
+	@Test
+	void failedSendComesBackToCaller()
+	{
+		greenMail.stop();
+		RemoteException e = assertThrows(RemoteException.class,
+				() -> server.sendEMail("Tango", "tango@example.org", to, cc, "Hello", "The mail text."));
+		assertTrue(e.getMessage().contains("Connection refused"), e.getMessage());
+		e = assertThrows(RemoteException.class, () -> server.sendEMail("Tango", "tango@example.org", to, cc,
+				"A file", "See the file.", new byte[10], "application/octet-stream", "data.bin"));
+		assertTrue(e.getMessage().contains("Connection refused"), e.getMessage());
 	}
 }

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -38,8 +39,8 @@ public class TangoMailTest
 			tm.addTo(toRcpts);
 			tm.addCc(new Vector());
 			tm.setSubject("Hello");
-			tm.setContext("First line.");
-			tm.setContext("Second line.");
+			tm.setContext("First line.\r\n.\r\nSecond line.");
+			tm.setContext("Third line.");
 			tm.sendMail();
 
 			assertTrue(greenMail.waitForIncomingEmail(5000, 2));
@@ -50,8 +51,10 @@ public class TangoMailTest
 				assertEquals("Hello", mail.getSubject());
 				assertNull(mail.getHeader("Cc"));
 				String text = (String) ((Multipart) mail.getContent()).getBodyPart(0).getContent();
-				assertTrue(text.contains("First line.") && text.contains("Second line."), text);
+				assertEquals(List.of("First line.", ".", "Second line.", "Third line."), text.trim().lines().toList());
 			}
+			tm.setSubject("Hello\n");
+			assertThrows(MailException.class, tm::sendMail);
 		}
 		finally
 		{
@@ -60,22 +63,36 @@ public class TangoMailTest
 	}
 
 	@Test
-	void refusalFromSmtpdIsMailException() throws Exception
+	void troubleWithSmtpdIsMailException() throws Exception
 	{
+		MailException refused = assertThrows(MailException.class, new TangoMail("localhost")::sendMail);
+		assertTrue(refused.getMessage().startsWith("Cannot connect to smtpd"), refused.getMessage());
+
+		// a refused greeting; a greeting in two pieces and on two lines, then a refused HELO
+		String[][] sessions = {{"554 no service\r\n"}, {"22", "0-first\r\n220 ready\r\n554 no service\r\n"}};
+		String[] expected = {"Should be 220, is 554", "Should be 250, is 554"};
 		try (ServerSocket smtpd = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1")))
 		{
-			Thread peer = new Thread(() -> {
-				try (Socket client = smtpd.accept(); OutputStream out = client.getOutputStream())
-				{
-					out.write("554 no service\r\n".getBytes());
-				}
-				catch (Exception e) {}
-			});
-			peer.start();
-			TangoMail tm = new TangoMail("localhost");
-			MailException e = assertThrows(MailException.class, tm::sendMail);
-			assertEquals("Wrong smtpd response: Should be 220, is 554", e.getMessage());
-			peer.join();
+			for (int i = 0; i < sessions.length; i++)
+			{
+				String[] pieces = sessions[i];
+				Thread peer = new Thread(() -> {
+					try (Socket client = smtpd.accept(); OutputStream out = client.getOutputStream())
+					{
+						for (String piece : pieces)
+						{
+							out.write(piece.getBytes());
+							out.flush();
+							Thread.sleep(500);
+						}
+					}
+					catch (Exception e) {}
+				});
+				peer.start();
+				MailException e = assertThrows(MailException.class, new TangoMail("localhost")::sendMail);
+				assertEquals("Wrong smtpd response: " + expected[i], e.getMessage());
+				peer.join();
+			}
 		}
 	}
 }
