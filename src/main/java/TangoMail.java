@@ -348,7 +348,7 @@ public class TangoMail
 	private Hashtable toRecipients = new Hashtable(); 
 	private Hashtable ccRecipients = new Hashtable();
 	private StringBuffer sText = new StringBuffer();
-	private StringBuffer inLine = new StringBuffer();
+	private StringBuffer inLine;
 
 	private boolean doDebug = false;
 	private static boolean doVerify = true;
