@@ -13,20 +13,20 @@ public interface MailServer extends Remote {
   /**
     * Create and send a mail
     *
-    * @param from from
-    * @param to to
-    * @param cc cc
-    * @param bcc bcc
+    * @param sender sender's name
+    * @param senderAdr sender's address
+    * @param toRcpts to recipients
+    * @param ccRcpts cc recipients
     * @param subject subject
     * @param message message
     */
-  public void sendEMail(String from, String to, Vector cc, Vector bcc,
+  public void sendEMail(String sender, String senderAdr, Vector toRcpts, Vector ccRcpts,
                         String subject, String message) throws RemoteException;
 
   /**
     * Create and send a mail with an attachment
     */
-  public void sendEMail(String from, String to, Vector cc, Vector bcc,
+  public void sendEMail(String sender, String senderAdr, Vector toRcpts, Vector ccRcpts,
                         String subject, String message, byte[] attachment,
-                        String fileName, String contentType) throws RemoteException;
+                        String contentType, String fileName) throws RemoteException;
 }
