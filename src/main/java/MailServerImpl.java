@@ -16,19 +16,19 @@ public class MailServerImpl extends  UnicastRemoteObject implements MailServer
 		// auto super
 	}
 
-	public synchronized void sendEMail(String nl_sender, String cc_sender, Vector to_recipients,
-					      Vector cc_sendto ,String subject,String mailtext) throws RemoteException
+	public synchronized void sendEMail(String sender, String senderAdr, Vector toRcpts,
+					      Vector ccRcpts ,String subject,String mailtext) throws RemoteException
 	{
 		try
 		{
-			System.out.println("Name: "+ nl_sender);
-			System.out.println("E-mail: "+ cc_sender);
-			System.out.println("To: "+ to_recipients);
-			System.out.println("CC: "+cc_sendto);
+			System.out.println("Name: "+ sender);
+			System.out.println("E-mail: "+ senderAdr);
+			System.out.println("To: "+ toRcpts);
+			System.out.println("CC: "+ccRcpts);
 			tm = new TangoMail(smtpHost);
-			tm.setFrom(nl_sender,cc_sender);
-			tm.addTo(to_recipients);
-			tm.addCc(cc_sendto);
+			tm.setFrom(sender,senderAdr);
+			tm.addTo(toRcpts);
+			tm.addCc(ccRcpts);
 			tm.setSubject(subject);
 			tm.setContext(mailtext);
 	       	tm.sendMail();
@@ -40,17 +40,17 @@ public class MailServerImpl extends  UnicastRemoteObject implements MailServer
 		}
     }
 
-	public synchronized void sendEMail(String nl_sender, String cc_sender, Vector to_recipients,
-					      Vector cc_sendto ,String subject,String mailtext,
+	public synchronized void sendEMail(String sender, String senderAdr, Vector toRcpts,
+					      Vector ccRcpts ,String subject,String mailtext,
                           byte[] inbytes,String ftype,String fname)
                           throws RemoteException
 	{
 		try
 		{
 			tm = new TangoMail(smtpHost);
-			tm.setFrom(nl_sender,cc_sender);
-			tm.addTo(to_recipients);
-			tm.addCc(cc_sendto);
+			tm.setFrom(sender,senderAdr);
+			tm.addTo(toRcpts);
+			tm.addCc(ccRcpts);
 			tm.setSubject(subject);
 			tm.setContext(mailtext);
 			tm.setAttachment(inbytes,ftype,fname);
