@@ -70,7 +70,7 @@ public class MailServerImpl extends  UnicastRemoteObject implements MailServer
 		{
 			System.setSecurityManager(new RMISecurityManager());
 			MailServerImpl obj = new MailServerImpl();
-			Registry registry = LocateRegistry.createRegistry(1099);
+			Registry registry = LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
 			registry.bind("MailServer", obj);
 			smtpHost=args[0];
 	        System.out.println("MailServerImpl is created and bound in the registry to the name MailService");
