@@ -133,7 +133,7 @@ public class TangoMail
 				System.out.println("ht="+ht);
 
 				if(ht!= null) {
-					sCcAdr = (String)((Hashtable)ccVector.elementAt(0)).get("ccadr");
+					sCcAdr = (String)ht.get("ccadr");
 					System.out.println("sccadr="+sCcAdr);
 				
 					if(sCcAdr.compareTo("root@localhost") != 0 && sCcAdr.length() !=0) {
@@ -267,7 +267,7 @@ public class TangoMail
 
 		while (fin.available() > 0) {
 			b = (char) fin.read();
-			if ((byte)b == '\n') { line = inLine; inLine = new StringBuffer (""); break; }
+			if (b == '\n') { line = inLine; inLine = new StringBuffer (""); break; }
 			inLine.append(b);
 		}
 		return line;
