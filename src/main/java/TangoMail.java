@@ -344,7 +344,6 @@ public class TangoMail
 	private Vector toVector = new Vector();
 	private Vector ccVector = new Vector();
 	private byte bytes[];
-	private int n;
 	private Hashtable toRecipients = new Hashtable(); 
 	private Hashtable ccRecipients = new Hashtable();
 	private StringBuffer sText = new StringBuffer();
